@@ -1,0 +1,59 @@
+@file:JvmName("a")
+
+package com.github.kittinunf.fuel.core.interceptors
+
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.FuelManager
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.fuel.core.g_2
+
+import java.net.MalformedURLException
+import java.net.URL
+
+/**
+ * Returns an interceptor that follows a 301, 302 or 307 with one new request to the Location
+ * target. Any other status passes through unchanged.
+ */
+fun a(
+    manager: FuelManager
+): (((Request, Response) -> Response)) -> ((Request, Response) -> Response) {
+    return { next: (Request, Response) -> Response ->
+        { request, response ->
+            if (response.statusCode == 301 || response.statusCode == 302 || response.statusCode == 307) {
+                var redirectUriStrings = response.headers["Location"]
+                if (redirectUriStrings == null) {
+                    // Both spellings are tried. If there is no value or only an empty list,
+                    // FuelError is thrown.
+                    redirectUriStrings = response.headers["location"]
+                }
+
+                if (redirectUriStrings == null || redirectUriStrings.isEmpty()) {
+                    throw FuelError(RedirectException(), response.data, response)
+                }
+
+                val redirectUriString = redirectUriStrings[0]
+
+                val headers = request.m()
+
+                val absUrl = try {
+                    val url = URL(redirectUriString)
+                    url.toString()
+                } catch (e: MalformedURLException) {
+                    // Relative locations are resolved against the original request URL
+                    val relative = URL(request.url, redirectUriString)
+                    relative.toString()
+                }
+
+                val dataRequest = g_2(headers, absUrl)
+
+                val redirectedRequest = manager.k(dataRequest)
+                val redirectedResponse = redirectedRequest.B().a()
+                // Later interceptors get the original request paired with the redirected response.
+                next(request, redirectedResponse)
+            } else {
+                next(request, response)
+            }
+        }
+    }
+}
