@@ -6,7 +6,8 @@ import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.FuelManager
 import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
-import com.github.kittinunf.fuel.core.g_2
+import com.github.kittinunf.fuel.core.Encoding
+import com.github.kittinunf.fuel.core.Method
 
 import java.net.MalformedURLException
 import java.net.URL
@@ -29,12 +30,12 @@ fun a(
                 }
 
                 if (redirectUriStrings == null || redirectUriStrings.isEmpty()) {
-                    throw FuelError(RedirectException(), response.data, response)
+                    throw FuelError.wrap(RedirectException(), response)
                 }
 
-                val redirectUriString = redirectUriStrings[0]
+                val redirectUriString = redirectUriStrings.first()
 
-                val headers = request.m()
+                val headers = request.headers
 
                 val absUrl = try {
                     val url = URL(redirectUriString)
@@ -45,10 +46,10 @@ fun a(
                     relative.toString()
                 }
 
-                val dataRequest = g_2(headers, absUrl)
+                val dataRequest = Encoding(Method.GET, absUrl)
 
-                val redirectedRequest = manager.k(dataRequest)
-                val redirectedResponse = redirectedRequest.B().a()
+                val redirectedRequest = manager.request(dataRequest).header(headers)
+                val redirectedResponse = redirectedRequest.response().second
                 // Later interceptors get the original request paired with the redirected response.
                 next(request, redirectedResponse)
             } else {

@@ -15,7 +15,7 @@ fun a(validRange: IntRange): (((Request, Response) -> Response)) -> ((Request, R
     { next: (Request, Response) -> Response ->
         { request, response ->
             if (!validRange.contains(response.statusCode)) {
-                throw FuelError(HttpException(response.statusCode, response.responseMessage), response.data, response)
+                throw FuelError.wrap(HttpException(response.statusCode, response.responseMessage), response)
             }
             next(request, response)
         }
