@@ -4,19 +4,17 @@ package com.fenranex.ads.sdk.android
 import android.content.Context
 
 object Ads {
-    var config: Config? = null
+    var config: Builder? = null
 
-    fun init(context: Context, config: Config) {
+    fun init(context: Context, config: Builder) {
         this.config = config
     }
 
-    class Config(val server: String)
-
     class Builder {
-        private var server = ""
+        var server = ""
 
         fun server(url: String) = apply { server = url }
 
-        fun build() = Config(server)
+        fun build() = this
     }
 }

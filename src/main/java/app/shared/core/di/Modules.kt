@@ -5,7 +5,6 @@ import app.shared.core.data.device.DeviceManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
-/** The backend's address is the system property backend.url, on this machine by default. */
 fun appModules() = listOf(
     module {
         single { DeviceManager(androidContext(), System.getProperty("backend.url", "http://localhost:8080")) }

@@ -1,4 +1,4 @@
 // Stand-in for Fuel 1.x's redirect error, which Fuel 2.3.1 lacks.
 package com.github.kittinunf.fuel.core.interceptors
 
-class RedirectException : Exception("No Location to redirect to")
+class RedirectException : Exception()

@@ -6,7 +6,6 @@ import com.github.kittinunf.fuel.Fuel
 
 import org.koin.core.context.GlobalContext
 
-/** Keeps the push token across restarts and registers it with the backend. */
 class DeviceManager(context: Context, private val backendUrl: String) {
     companion object {
         val instance: DeviceManager
@@ -17,7 +16,6 @@ class DeviceManager(context: Context, private val backendUrl: String) {
 
     fun updateToken(token: String) = preferences.edit().putString("token", token).apply()
 
-    /** Sends the kept token on Fuel's own thread, and nothing while there is none. */
     fun registerDevice() {
         val token = preferences.getString("token", null) ?: return
         Fuel.post("$backendUrl/devices", listOf("token" to token)).response { _, _, _ -> }

@@ -14,7 +14,6 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.appopen.AppOpenAdPresentationCallback
 import com.google.android.gms.ads.appopen.AppOpenAdView
 
-/** Shows a loaded app-open ad over the current activity when the app comes to the foreground. */
 class AppOpenAdManager(private val application: Application) :
     Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     var currentActivity: Activity? = null
@@ -25,17 +24,17 @@ class AppOpenAdManager(private val application: Application) :
         if (isLoadingAd) return
         isLoadingAd = true
         val unitId = application.getString(R.string.app_open_ad_unit_id)
-        val orientation = AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT
-        AppOpenAd.load(application, unitId, AdRequest.Builder().build(), orientation, object : AppOpenAd.AppOpenAdLoadCallback() {
-            override fun onAppOpenAdLoaded(ad: AppOpenAd) {
-                appOpenAd = ad
-                isLoadingAd = false
-            }
+        AppOpenAd.load(application, unitId, AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
+            object : AppOpenAd.AppOpenAdLoadCallback() {
+                override fun onAppOpenAdLoaded(ad: AppOpenAd) {
+                    appOpenAd = ad
+                    isLoadingAd = false
+                }
 
-            override fun onAppOpenAdFailedToLoad(errorCode: Int) {
-                isLoadingAd = false
-            }
-        })
+                override fun onAppOpenAdFailedToLoad(errorCode: Int) {
+                    isLoadingAd = false
+                }
+            })
     }
 
     override fun onStart(owner: LifecycleOwner) {
@@ -57,13 +56,10 @@ class AppOpenAdManager(private val application: Application) :
         currentActivity = activity
     }
 
-    override fun onActivityDestroyed(activity: Activity) {
-        if (currentActivity === activity) currentActivity = null
-    }
-
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
     override fun onActivityResumed(activity: Activity) {}
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
 }

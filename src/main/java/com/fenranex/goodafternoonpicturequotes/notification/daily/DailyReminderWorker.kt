@@ -16,7 +16,6 @@ import androidx.work.WorkerParameters
 import com.fenranex.goodafternoonpicturequotes.MainActivity
 import com.fenranex.goodafternoonpicturequotes.R
 
-/** Posts the daily reminder; a tap on it opens the launcher activity. */
 class DailyReminderWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
     companion object {
         fun enqueue(context: Context) {
@@ -33,8 +32,7 @@ class DailyReminderWorker(context: Context, params: WorkerParameters) : Worker(c
         }
         val open = PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
         val notification = NotificationCompat.Builder(context, "daily").setSmallIcon(R.drawable.ic_notification)
-            .setContentTitle(title).setContentText(context.getString(R.string.daily_reminder_text))
-            .setContentIntent(open).setAutoCancel(true).build()
+            .setContentTitle(title).setContentText(context.getString(R.string.daily_reminder_text)).setContentIntent(open).build()
         manager.notify(1, notification)
         return Result.success()
     }
