@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: keeps the tokens that devices POST to /devices, and lists them.
+// Stand-in for the app's backend: keeps the tokens that devices POST to /devices.
 package backend
 
 import com.sun.net.httpserver.HttpServer
@@ -13,14 +13,9 @@ class Backend(port: Int) {
         server.createContext("/devices") { exchange ->
             val form = exchange.requestBody.reader().readText().split("&")
             form.filter { it.startsWith("token=") }.mapTo(devices) { URLDecoder.decode(it.drop(6), "UTF-8") }
-            val body = devices.joinToString("\n").toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
+            exchange.sendResponseHeaders(200, -1)
+            exchange.close()
         }
         server.start()
     }
-}
-
-fun main(args: Array<String>) {
-    Backend(args[0].toInt())
 }

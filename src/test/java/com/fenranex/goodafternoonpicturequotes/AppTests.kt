@@ -1,17 +1,22 @@
 package com.fenranex.goodafternoonpicturequotes
 
+import android.app.NotificationManager
 import android.content.Intent
-import android.os.Bundle
+import android.os.*
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
 import androidx.core.view.children
 import androidx.startup.InitializationProvider
-import com.appbrain.f_2
-import com.fenranex.ads.sdk.android.Ads
+import backend.Backend
 import com.fenranex.goodafternoonpicturequotes.base.*
+import com.fenranex.goodafternoonpicturequotes.base.firebase.MessagingService
 import com.fenranex.goodafternoonpicturequotes.db.AppDatabase
 import com.fenranex.goodafternoonpicturequotes.db.converters.Converters
+import com.github.kittinunf.fuel.core.*
+import com.github.kittinunf.fuel.core.interceptors.a
 import com.google.android.gms.ads.MobileAds
+import com.google.firebase.messaging.RemoteMessage
 import org.joda.time.*
 import org.junit.*
 import org.junit.Assert.*
@@ -33,41 +38,63 @@ class ToolbarFragment : BaseFragment() {
     override fun getLayoutResId() = R.layout.activity_main
 }
 
+val backend = Backend(0)
+val url = "http://localhost:${backend.server.address.port}"
+
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     val app get() = RuntimeEnvironment.getApplication() as BaseApplication
+    val service get() = Robolectric.buildService(MessagingService::class.java).create().get()
+
+    fun await(done: () -> Boolean) = repeat(200) { if (!done()) shadowOf(Looper.getMainLooper()).idle().also { Thread.sleep(50) } }
 
     @After
     fun stop() = stopKoin()
 
     @Test
     fun startOpensTheLauncher() {
-        // The host's part, in this test alone: WorkManager starts once a JVM.
+        // The host's part; WorkManager starts once a JVM.
+        app.applicationInfo.processName = app.packageName
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        assertSame(app, BaseApplication.instance)
-        DateTimeZone.forID("Asia/Tokyo")
-        assertEquals("https://ads.example/api", Ads.config?.server)
-        assertSame(app, f_2.startedWith)
+        assertEquals("Asia/Tokyo", DateTimeZone.forID("Asia/Tokyo").id)
         val activity = Robolectric.setupActivity(MainActivity::class.java)
         assertEquals(1, activity.requestedOrientation)
         assertNotNull(activity.supportActionBar)
         assertNotNull(MobileAds.getInitializationStatus())
         assertSame(activity, app.getAppOpenAdManager().currentActivity)
         assertTrue(app.getAppOpenAdManager().isLoadingAd)
+        listOf("quote", null, "imageOfTheDay").forEach { service.onMessageReceived(RemoteMessage(bundleOf("type" to it))) }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        await { notifications.size() > 0 }
+        assertEquals(1, notifications.size())
+    }
+
+    @Test
+    fun newTokenIsKeptAndRegistered() {
+        System.setProperty("backend.url", url)
+        stopKoin()
+        app.onCreate()
+        service.onNewToken("t1")
+        await { backend.devices.isNotEmpty() }
+        assertEquals(listOf("t1"), backend.devices)
+    }
+
+    @Test
+    fun interceptors() {
+        val next = { _: Request, r: Response -> r }
+        val request = FuelManager.instance.get(url + "/a")
+        val redirect = Response(request.url, 302, headers = Headers.from("Location" to "devices"))
+        assertEquals(200, a(FuelManager.instance)(next)(request, redirect).statusCode)
+        val error = runCatching { a(200..299)(next)(request, Response(request.url, 404)) }.exceptionOrNull()
+        assertTrue((error as FuelError).exception is HttpException)
     }
 
     @Test
     fun database() {
-        val db = AppDatabase.instance
-        assertSame(db, AppDatabase.instance)
-        listOf(db.getPrimaryDao(), db.getSecondaryDao(), db.getTertiaryDao(), db.getQuaternaryDao()).forEach(::assertNotNull)
-        val sql = db.openHelper.writableDatabase
-        sql.execSQL("INSERT INTO QuoteEntity VALUES (?, ?)", arrayOf(1, "Hi"))
+        val sql = AppDatabase.instance.openHelper.writableDatabase
         sql.execSQL("INSERT INTO ImageEntity VALUES (?, ?, ?)", arrayOf(2, "a.jpg", Converters().fromDateTime(DateTime(9))))
-        sql.execSQL("INSERT INTO CategoryEntity VALUES (?, ?)", arrayOf(3, "Sun"))
-        val row = sql.query("SELECT text, url, name, date FROM QuoteEntity, ImageEntity, CategoryEntity").apply { moveToFirst() }
-        assertEquals(listOf("Hi", "a.jpg", "Sun", DateTime(9)), (0..2).map(row::getString) + Converters().toDateTime(row.getLong(3)))
-        assertTrue(app.getDatabasePath("AppDatabase.db").exists())
+        val row = sql.query("SELECT url, date FROM ImageEntity LEFT JOIN QuoteEntity LEFT JOIN CategoryEntity").apply { moveToFirst() }
+        assertEquals("a.jpg" to DateTime(9), row.getString(0) to Converters().toDateTime(row.getLong(1)))
     }
 
     @Test

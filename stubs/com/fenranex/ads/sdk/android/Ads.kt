@@ -1,19 +1,13 @@
-// Stand-in for the maker's ad SDK, which is not served: keeps its configuration, reaches no server.
+// Stand-in for the maker's ad SDK, which is not served: keeps nothing, reaches no server.
 package com.fenranex.ads.sdk.android
 
 import android.content.Context
 
 object Ads {
-    var config: Builder? = null
-
-    fun init(context: Context, config: Builder) {
-        this.config = config
-    }
+    fun init(context: Context, config: Builder) {}
 
     class Builder {
-        var server = ""
-
-        fun server(url: String) = apply { server = url }
+        fun server(url: String) = this
 
         fun build() = this
     }

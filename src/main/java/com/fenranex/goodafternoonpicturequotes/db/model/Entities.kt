@@ -6,10 +6,10 @@ import androidx.room.PrimaryKey
 import org.joda.time.DateTime
 
 @Entity
-data class QuoteEntity(@PrimaryKey val id: Long, val text: String)
+class QuoteEntity(@PrimaryKey val id: Long, val text: String)
 
 @Entity
-data class ImageEntity(@PrimaryKey val id: Long, val url: String, val date: DateTime)
+class ImageEntity(@PrimaryKey val id: Long, val url: String, val date: DateTime)
 
 @Entity
-data class CategoryEntity(@PrimaryKey val id: Long, val name: String)
+class CategoryEntity(@PrimaryKey val id: Long, val name: String)
