@@ -63,7 +63,7 @@ class AppTest {
         assertNotNull(MobileAds.getInitializationStatus())
         assertSame(activity, app.getAppOpenAdManager().currentActivity)
         assertTrue(app.getAppOpenAdManager().isLoadingAd)
-        listOf("quote", null, "imageOfTheDay").forEach { service.onMessageReceived(RemoteMessage(bundleOf("type" to it))) }
+        listOf("quote", null, "imageOfTheDay").map { RemoteMessage(bundleOf("type" to it)) }.forEach(service::onMessageReceived)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         await { notifications.size() > 0 }
         assertEquals(1, notifications.size())
