@@ -14,7 +14,7 @@ import com.fenranex.goodafternoonpicturequotes.base.firebase.MessagingService
 import com.fenranex.goodafternoonpicturequotes.db.AppDatabase
 import com.fenranex.goodafternoonpicturequotes.db.converters.Converters
 import com.github.kittinunf.fuel.core.*
-import com.github.kittinunf.fuel.core.interceptors.a
+import com.github.kittinunf.fuel.core.interceptors.*
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.messaging.RemoteMessage
 import org.joda.time.*
@@ -84,8 +84,8 @@ class AppTest {
         val next = { _: Request, r: Response -> r }
         val request = FuelManager.instance.get(url + "/a")
         val redirect = Response(request.url, 302, headers = Headers.from("Location" to "devices"))
-        assertEquals(200, a(FuelManager.instance)(next)(request, redirect).statusCode)
-        val error = runCatching { a(200..299)(next)(request, Response(request.url, 404)) }.exceptionOrNull()
+        assertEquals(200, redirectResponseInterceptor(FuelManager.instance)(next)(request, redirect).statusCode)
+        val error = runCatching { validatorResponseInterceptor(200..299)(next)(request, Response(request.url, 404)) }.exceptionOrNull()
         assertTrue((error as FuelError).exception is HttpException)
     }
 

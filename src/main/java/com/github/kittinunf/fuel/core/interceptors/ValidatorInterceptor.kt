@@ -1,5 +1,3 @@
-@file:JvmName("b")
-
 package com.github.kittinunf.fuel.core.interceptors
 
 import com.github.kittinunf.fuel.core.FuelError
@@ -11,7 +9,7 @@ import com.github.kittinunf.fuel.core.Response
  * Throws FuelError wrapping HttpException when the status code is outside validRange. An empty
  * range rejects every response.
  */
-fun a(validRange: IntRange): (((Request, Response) -> Response)) -> ((Request, Response) -> Response) =
+fun validatorResponseInterceptor(validRange: IntRange): (((Request, Response) -> Response)) -> ((Request, Response) -> Response) =
     { next: (Request, Response) -> Response ->
         { request, response ->
             if (!validRange.contains(response.statusCode)) {

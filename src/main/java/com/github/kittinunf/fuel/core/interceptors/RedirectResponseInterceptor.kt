@@ -1,5 +1,3 @@
-@file:JvmName("a")
-
 package com.github.kittinunf.fuel.core.interceptors
 
 import com.github.kittinunf.fuel.core.FuelError
@@ -16,7 +14,7 @@ import java.net.URL
  * Returns an interceptor that follows a 301, 302 or 307 with one new request to the Location
  * target. Any other status passes through unchanged.
  */
-fun a(
+fun redirectResponseInterceptor(
     manager: FuelManager
 ): (((Request, Response) -> Response)) -> ((Request, Response) -> Response) {
     return { next: (Request, Response) -> Response ->
@@ -38,12 +36,10 @@ fun a(
                 val headers = request.headers
 
                 val absUrl = try {
-                    val url = URL(redirectUriString)
-                    url.toString()
+                    URL(redirectUriString).toString()
                 } catch (e: MalformedURLException) {
                     // Relative locations are resolved against the original request URL
-                    val relative = URL(request.url, redirectUriString)
-                    relative.toString()
+                    URL(request.url, redirectUriString).toString()
                 }
 
                 val dataRequest = Encoding(Method.GET, absUrl)
