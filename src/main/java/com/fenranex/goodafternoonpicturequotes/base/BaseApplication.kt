@@ -7,7 +7,7 @@ import androidx.multidex.MultiDexApplication
 
 import app.shared.core.data.device.DeviceManager
 import app.shared.core.di.appModules
-import com.appbrain.f_2
+import com.appbrain.AppBrain
 import com.google.android.gms.ads.MobileAds
 import com.fenranex.ads.sdk.android.Ads
 import com.fenranex.goodafternoonpicturequotes.lib.ads.AppOpenAdManager
@@ -42,7 +42,7 @@ class BaseApplication : MultiDexApplication() {
                 .build()
         )
 
-        f_2.a(this)
+        AppBrain.init(this)
     }
 
 

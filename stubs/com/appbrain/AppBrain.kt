@@ -3,6 +3,6 @@ package com.appbrain
 
 import android.content.Context
 
-object f_2 {
-    fun a(context: Context) {}
+object AppBrain {
+    fun init(context: Context) {}
 }
